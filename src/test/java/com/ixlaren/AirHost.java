@@ -3,6 +3,9 @@ package com.ixlaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +26,12 @@ public class AirHost {
 	private final FREFunction myFun;
 
 	public AirHost() {
+		// AIR's activity is the app's launch activity
+		ComponentName entry = new ComponentName(activity, Activity.class);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(entry);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(entry, main);
 		FREExtension extension = new MyExtension();
 		extension.initialize();
 		context = extension.createContext("");

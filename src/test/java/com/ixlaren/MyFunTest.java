@@ -3,7 +3,6 @@ package com.ixlaren;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -179,16 +176,18 @@ public class MyFunTest {
 	}
 
 	@Test
-	public void initPermissionRequiredAsksAgainAfterARefusalUntilCancelled() {
+	public void initPermissionDialogComesFirstAndAsksAgainAfterARefusalUntilCancelled() {
 		ActivityController<PermissionActivity> asking = askPermissions(
-				"{\"标题\":\"权限\",\"内容\":\"需要权限\",\"按钮确定\":\"好\",\"按钮取消\":\"不\",\"firstDialog\":false}");
-		answer(asking, PackageManager.PERMISSION_DENIED);
+				"{\"标题\":\"权限\",\"内容\":\"需要权限\",\"按钮确定\":\"好\",\"按钮取消\":\"不\"}");
+		assertNull(shadowOf(asking.get()).getLastRequestedPermission());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("需要权限", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(2, shadowOf(asking.get()).getLastRequestedPermission().requestedPermissions.length);
+		host.idle();
 		answer(asking, PackageManager.PERMISSION_DENIED);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != dialog && again.isShowing());
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.idle();
 		assertEquals("[back: initPermission=false]", host.context.events.toString());
 		assertTrue(asking.get().isFinishing());
@@ -330,14 +329,9 @@ public class MyFunTest {
 
 	@Test
 	public void reStartOpensTheLaunchActivityInANewTaskAndEndsThisOne() {
-		ComponentName launcher = new ComponentName(host.activity, "air.com.miracle.zhajinhua.AppEntry");
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
 		host.call("reStart");
 		Intent intent = started();
-		assertEquals(launcher, intent.getComponent());
+		assertEquals(host.activity.getComponentName(), intent.getComponent());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(host.activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
