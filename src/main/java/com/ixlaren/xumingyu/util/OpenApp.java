@@ -24,8 +24,6 @@ public class OpenApp {
 
 	private Handler handler;
 
-	private ProgressDialog dialog;
-
 	public OpenApp(Activity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
@@ -45,7 +43,7 @@ public class OpenApp {
 
 	// 下载apk到path, 完成后安装
 	public void installAPK(String url, final String path) {
-		dialog = new ProgressDialog(activity);
+		final ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setTitle("下载中");
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setCancelable(false);
