@@ -178,13 +178,15 @@ public class MyFun implements FREFunction {
 							});
 						}
 						
-						dialog.setPositiveButton(btOp1[0], new DialogInterface.OnClickListener() {
-							
-							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								back(code_Positive);
-							}
-						});
+						if(btOp1!=null){
+							dialog.setPositiveButton(btOp1[0], new DialogInterface.OnClickListener() {
+								
+								@Override
+								public void onClick(DialogInterface arg0, int arg1) {
+									back(code_Positive);
+								}
+							});
+						}
 						
 						dialog.show();
 					}else if(getMsg!=null){

@@ -14,11 +14,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import versionserver.VersionServer;
 
@@ -103,6 +106,23 @@ public class CheckVersionTest {
 		assertEquals("sound 2", read("sound.swf"));
 		assertFalse(new File(flash, "logo.jpg").exists());
 		assertEquals(extra, Util.readTextFile("extra.txt", host.activity));
+	}
+
+	@Test
+	public void keepsTryingWhileTheServerIsDownThenGoesOn() throws Exception {
+		List<Throwable> died = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		host.call("checkVersion", "三张牌", flash.getPath());
+		// each round of tries adds a toast; tries by recursion ran out of stack before the 100th
+		String toast = null;
+		for (int i = 0; i < 600 && died.isEmpty() && (toast == null || Integer.parseInt(toast.replaceAll("\\D", "")) < 100); i++) {
+			Thread.sleep(50);
+			host.idle();
+			toast = ShadowToast.getTextOfLatestToast();
+		}
+		server = VersionServer.start(51001, served, UP_TO_DATE);
+		assertTrue(host.waitFor("back: checkVersion=1"));
+		assertEquals("[]", died.toString());
 	}
 
 	@Test

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -204,6 +206,22 @@ public class MyFunTest {
 	}
 
 	@Test
+	public void updateWithoutContentLengthSavesTheWholeApkAndOpensTheInstaller() throws Exception {
+		allowInstalls(true);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[5000]);
+			exchange.close();
+		});
+		server.start();
+		String path = folder.getRoot() + "/game.apk";
+		host.call("update", "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", path);
+		assertInstaller(waitForStarted(), path);
+		assertEquals(5000, new File(path).length());
+	}
+
+	@Test
 	public void updateThatFailsToDownloadClosesItsDialogAndInstallsNothing() throws Exception {
 		allowInstalls(true);
 		ServerSocket closing = new ServerSocket(0);
@@ -255,6 +273,9 @@ public class MyFunTest {
 		one.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals("[back: stay, back: ok]", host.context.events.toString());
+		host.call("dialog", "{\"标题\":\"提示\",\"内容\":\"已保存\"}");
+		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(none != one && none.isShowing());
 	}
 
 	@Test

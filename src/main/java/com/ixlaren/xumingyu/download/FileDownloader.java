@@ -84,6 +84,19 @@ public class FileDownloader {
 				msg.setData(b);
 				handler.sendMessage(msg);
 			}
+			//没有文件大小时, 读完即下载完成
+			if(this.fileSize < 0) {
+				this.fileSize = totalLength;
+				if(cache) {
+					createFile(saveFile,((ByteArrayOutputStream)os).toByteArray());
+				}
+				Message msg = new Message();
+				Bundle b = new Bundle();
+				b.putInt("totalLength", totalLength);
+				b.putInt("fileSize", this.fileSize);
+				msg.setData(b);
+				handler.sendMessage(msg);
+			}
 			os.flush();
 			os.close();
 			is.close();

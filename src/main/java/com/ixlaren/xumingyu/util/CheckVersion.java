@@ -334,7 +334,7 @@ public class CheckVersion {
 			in.close();
 			analyze(domains, message.split("&"));
 		} catch (Exception e) {
-			checkVersion();
+			new CountUrl().start();
 		}
 	}
 
