@@ -43,10 +43,7 @@ public class MyFun implements FREFunction {
 				}else if(type.equals("下载")){
 					int result =b.getInt("result");
 					String pack=b.getString("downName");
-					if(result==FileDownloader.result_success){
-						String re="下载完成="+pack;
-					}else{
-						String re="下载失败="+pack;
+					if(result!=FileDownloader.result_success){
 						openPackage=pack;
 					}
 					return;
@@ -88,10 +85,10 @@ public class MyFun implements FREFunction {
 			case "wexinpayH5":
 				WebActivity.handler = handler;
 				String url = args[1].getAsString();
-				Intent intent0 = new Intent();
-				intent0.setClass(mcontext.getActivity(), WebActivity.class);
-				intent0.putExtra("url",url);
-				mcontext.getActivity().startActivity(intent0);
+				Intent intent_pay = new Intent();
+				intent_pay.setClass(mcontext.getActivity(), WebActivity.class);
+				intent_pay.putExtra("url",url);
+				mcontext.getActivity().startActivity(intent_pay);
 				break;
 				
 			case "initPermission":
@@ -114,17 +111,13 @@ public class MyFun implements FREFunction {
 						showFirst=getMsg==null?showFirst:Boolean.parseBoolean(getMsg);
 					
 						title=JsonUtils.getStringFromJSONObject(getOb, "标题");
-						title=title==null?null:title;
 					
 						if(title!=null){
 						message=JsonUtils.getStringFromJSONObject(getOb, "内容");
-						message=message==null?null:message;
 					
 						bt1=JsonUtils.getStringFromJSONObject(getOb, "按钮取消");
-						bt1=bt1==null?null:bt1;
 
 						bt2=JsonUtils.getStringFromJSONObject(getOb, "按钮确定");
-						bt2=bt2==null?null:bt2;
 						}
 						
 					
@@ -150,7 +143,6 @@ public class MyFun implements FREFunction {
 				JSONObject getDialog=JsonUtils.string2JSONObject(args[1].getAsString());
 				if(getDialog!=null){
 					String getMsg=JsonUtils.getStringFromJSONObject(getDialog, "内容");
-					getMsg=getMsg==null?null:getMsg;
 					
 					String getTitle=JsonUtils.getStringFromJSONObject(getDialog, "标题");
 					if(getTitle!=null){
@@ -198,10 +190,10 @@ public class MyFun implements FREFunction {
 				break;
 			case "openWeb":
 				WebActivity.handler = handler;
-				String url_qq = args[1].getAsString();
+				String url_web = args[1].getAsString();
 				Intent intent = new Intent();
 				intent.setClass(mcontext.getActivity(), WebActivity.class);
-				intent.putExtra("url",url_qq);
+				intent.putExtra("url",url_web);
 				intent.putExtra("操作","1");
 				mcontext.getActivity().startActivity(intent);
 				break;
@@ -256,9 +248,9 @@ public class MyFun implements FREFunction {
 			case "channel":
 				String channel=com.ixlaren.xumingyu.util.Util.getMetaData("channel",mcontext.getActivity());
 				if(channel == null || channel.equals("mrk") || channel.equals("0") ){
-					String versionCode=com.ixlaren.xumingyu.util.Util.getVersionName(mcontext.getActivity());
-					versionCode=versionCode.substring(versionCode.lastIndexOf(".")+1);
-					channel=channel + versionCode ;
+					String versionName=com.ixlaren.xumingyu.util.Util.getVersionName(mcontext.getActivity());
+					versionName=versionName.substring(versionName.lastIndexOf(".")+1);
+					channel=channel + versionName ;
 				}
 				return FREObject.newObject( channel );
 			case "reStart":
@@ -283,7 +275,7 @@ public class MyFun implements FREFunction {
 	}
 	
 	public static void logT(String back) {
-		Toast.makeText(mcontext.getActivity(), back, 0).show();
+		Toast.makeText(mcontext.getActivity(), back, Toast.LENGTH_SHORT).show();
 	}
 	public static void back(String back) {
 		if(mcontext!=null)
