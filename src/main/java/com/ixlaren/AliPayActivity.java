@@ -51,11 +51,11 @@ public class AliPayActivity extends Activity {
 		if(dialog!=null)return;
 		
 		Intent intent=getIntent();
-		String info_ming=intent.getStringExtra("描述");
-		String info_end=intent.getStringExtra("后台需要");
+		String info_subject=intent.getStringExtra("描述");
+		String info_body=intent.getStringExtra("后台需要");
 		String info_price=intent.getStringExtra("价格");
-		String info_return=intent.getStringExtra("回调地址");
-		AlipayPay.get().alipay(this,info_ming,info_end,info_price,info_return,mHandler);
+		String info_notify=intent.getStringExtra("回调地址");
+		AlipayPay.get().alipay(this,info_subject,info_body,info_price,info_notify,mHandler);
 		
 		
 	}

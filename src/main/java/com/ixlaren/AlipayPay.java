@@ -36,7 +36,7 @@ public class AlipayPay {
 	 * create the order info. 创建订单信息
 	 *
 	 */
-	public  String getOrderInfo(String subject, String body, String price,String ssd_resturn_url) {
+	public  String getOrderInfo(String subject, String body, String price,String notify_url) {
 
 		// 签约合作者身份ID
 		String orderInfo = "partner=" + "\"" + PARTNER + "\"";
@@ -57,7 +57,7 @@ public class AlipayPay {
 		orderInfo += "&total_fee=" + "\"" + price + "\"";
 
 		// 服务器异步通知页面路径
-		orderInfo += "&notify_url=" + "\"" + ssd_resturn_url
+		orderInfo += "&notify_url=" + "\"" + notify_url
 				+ "\"";
 
 		// 服务接口名称， 固定值
@@ -109,9 +109,9 @@ public class AlipayPay {
 	}
 	
 	
-	public void alipay(final Activity activity , String info_ming, String info_end, String info_price, String info_return, final Handler handler){
+	public void alipay(final Activity activity , String info_subject, String info_body, String info_price, String info_notify, final Handler handler){
 		
-		String orderInfo = getOrderInfo(info_ming, info_end,info_price, info_return);
+		String orderInfo = getOrderInfo(info_subject, info_body,info_price, info_notify);
 		String sign = sign(orderInfo);
 		if(sign==null){
 			return ;
