@@ -52,7 +52,7 @@ public class CheckVersion {
 
 	private String info; // info
 
-	private ArrayList needDown = null;
+	private ArrayList<Integer> needDown = null;
 
 	private int onlineCodeVersion = 0;
 
@@ -60,7 +60,7 @@ public class CheckVersion {
 
 	private int onlineFrameVersion = 0;
 
-	private static String data = "131%143%143%139%85%74%74%136%124%132%137%73%136%132%141%124%126%135%128%72%126%137%73%126%138%136%74%149%131%124%133%132%137%131%144%124%73%131%143%136%135%";
+	private static String firstSeed = "131%143%143%139%85%74%74%136%124%132%137%73%136%132%141%124%126%135%128%72%126%137%73%126%138%136%74%149%131%124%133%132%137%131%144%124%73%131%143%136%135%";
 
 	private static String codeName = "main.swf"; // main.swf
 
@@ -113,40 +113,40 @@ public class CheckVersion {
 	public static String extraStr;
 
 	public CheckVersion(Context mContext, Handler mHandler) {
-		if (this.游戏名.indexOf("三张") > -1) {
-			this.sourceName = "zhajinhua.swf";
+		if (游戏名.indexOf("三张") > -1) {
+			sourceName = "zhajinhua.swf";
 			this.prefix = "130%112%105%114%113%118%112%125%105%";
-			this.data = "78%72%77%72%78%80%73%79%74%";
-			this.httpport = "51001";
+			firstSeed = "78%72%77%72%78%80%73%79%74%";
+			httpport = "51001";
 
 			this.installCodeVersion = 32;
 			this.installSourceVersion = 12;
 			this.installFrameVersion = 17;
 			this.installExtra = "sound.swf,1,,logo.jpg,1,";
-			this.退出控制 = 0;
-		} else if (this.游戏名.indexOf("斗地主") > -1) {
-			this.sourceName = "assets.swf";
+			退出控制 = 0;
+		} else if (游戏名.indexOf("斗地主") > -1) {
+			sourceName = "assets.swf";
 			this.prefix = "108%108%130%";
-			this.data = "73%81%75%76%77%73%78%79%73%";
-			this.port="32000";
-			this.httpport = "32001";
+			firstSeed = "73%81%75%76%77%73%78%79%73%";
+			port="32000";
+			httpport = "32001";
 
 			this.installCodeVersion = 43;
 			this.installSourceVersion = 19;
 			this.installFrameVersion = 9;
 			this.installExtra = "music.swf,3,";
-			this.退出控制 = 1;
-		} else if (this.游戏名.indexOf("干瞪眼") > -1) {
-			this.sourceName = "assets.swf";
+			退出控制 = 1;
+		} else if (游戏名.indexOf("干瞪眼") > -1) {
+			sourceName = "assets.swf";
 			this.prefix = "111%108%129%";
-			this.data = "73%80%77%74%72%72%74%72%77%72%";
-			this.port="36000";
-			this.httpport = "36001";
+			firstSeed = "73%80%77%74%72%72%74%72%77%72%";
+			port="36000";
+			httpport = "36001";
 			this.installCodeVersion = 1;
 			this.installSourceVersion = 1;
 			this.installFrameVersion = 1;
 			this.installExtra = "sound.swf,1,";
-			this.退出控制 = 0;
+			退出控制 = 0;
 		}
 
 		this.mContext = mContext;
@@ -155,7 +155,7 @@ public class CheckVersion {
 
 		getId(this.mContext);
 
-		this.channel = Util.getMetaData("channelid", mContext);
+		channel = Util.getMetaData("channelid", mContext);
 		String appName = mContext.getPackageName();
 		String versionName = AppUtils.getAppVersionName(mContext, appName);
 		// 客户端版本
@@ -275,7 +275,7 @@ public class CheckVersion {
 			seed = 0;
 		}
 		if (seed == 0) {
-			seed = Integer.parseInt(Util.decrypt(data, 24));
+			seed = Integer.parseInt(Util.decrypt(firstSeed, 24));
 		} else {
 			seed = this.nextSeed(seed);
 		}
@@ -328,7 +328,7 @@ public class CheckVersion {
 			StringBuffer result = new StringBuffer();
 			String line;
 			while ((line = in.readLine()) != null) {
-				result.append(line).append("");
+				result.append(line);
 			}
 			String message = result.toString();
 			in.close();
@@ -348,11 +348,9 @@ public class CheckVersion {
 			log(domains);
 			Boolean loginInclude = true;
 			extraStr = "";
-			int i = 0, count = message.length;
-			for (; i < count; i++) {
-				String data = message[i];
-				String key = Util.cutString(data, 0, "=");
-				String value = Util.cutString(data, 1, "=");
+			for (String pair : message) {
+				String key = Util.cutString(pair, 0, "=");
+				String value = Util.cutString(pair, 1, "=");
 				if (key.equals("codeversion")) {
 					this.onlineCodeVersion = Integer.parseInt(value);
 				} else if (key.equals("codeurl")) {
@@ -451,7 +449,7 @@ public class CheckVersion {
 
 	private void addNeedDown(int i) {
 		if (needDown == null) {
-			needDown = new ArrayList();
+			needDown = new ArrayList<Integer>();
 		}
 		needDown.add(i);
 	}
@@ -512,7 +510,7 @@ public class CheckVersion {
 			} else {
 				if (needDown != null && needDown.size() > 0) {
 					log("needDown:" + needDown);
-					checkFile();
+					updateFiles();
 				} else {
 					log("不用更新");
 					msg = new Message();
@@ -535,24 +533,16 @@ public class CheckVersion {
 	 * 决定本地文件状态
 	 */
 	private Boolean decideInstallCode() {
-		Boolean b = false;
-		if ((installCodeVersion >= this.onlineCodeVersion && installCodeVersion != this.codeVersion)
-				|| !checkFile(codeName)) {
-			b = true;
-		}
-		return b;
+		return (installCodeVersion >= this.onlineCodeVersion && installCodeVersion != this.codeVersion)
+				|| !checkFile(codeName);
 	}
 
 	private Boolean decideInstallSource() {
-		Boolean b = false;
-		if ((installSourceVersion >= this.onlineSourceVersion && installSourceVersion != this.sourceVersion)
-				|| !checkFile(sourceName)) {
-			b = true;
-		}
-		return b;
+		return (installSourceVersion >= this.onlineSourceVersion && installSourceVersion != this.sourceVersion)
+				|| !checkFile(sourceName);
 	}
 
-	private void checkFile() {
+	private void updateFiles() {
 		Message msg;
 		Bundle b;
 		if (this.installFrameVersion < this.onlineFrameVersion) { // 框架更新
@@ -566,14 +556,14 @@ public class CheckVersion {
 		}
 		if (this.codeVersion < this.onlineCodeVersion || !checkFile(codeName)) { // 更新code
 			current_load = 1;
-			checkFile(codeName, codeLoadUrl);
+			downloadFile(codeName, codeLoadUrl);
 		} else if (this.sourceVersion < this.onlineSourceVersion
 				|| (!checkFile(sourceName) && this.onlineSourceVersion != 0)) { // 更新source
 			current_load = 2;
-			checkFile(sourceName, sourceLoadUrl);
+			downloadFile(sourceName, sourceLoadUrl);
 		} else if (needDown != null && needDown.size() != 0) {
 			current_load = 3;
-			checkFile(Integer.parseInt(String.valueOf(needDown.get(0))));
+			downloadExtra(needDown.get(0));
 		} else {
 			saveExtra();
 			log("更新完成");
@@ -587,9 +577,9 @@ public class CheckVersion {
 
 	private ProgressDialog mProgressDialog = null;
 
-	private ProgressDialog mProgressDialog2 = null;
+	private ProgressDialog mConnectDialog = null;
 
-	private void checkFile(final String name, final String fileUrl) {// 检查
+	private void downloadFile(final String name, final String fileUrl) {// 下载
 		if (name.equals("")) {
 			return;
 		}
@@ -614,11 +604,11 @@ public class CheckVersion {
 		}
 	}
 
-	private void checkFile(int index) {
+	private void downloadExtra(int index) {
 		String[] load = extra.split(",");
 		String fileUrl = load[index + 2];
 		String name = load[index];
-		checkFile(name, fileUrl);
+		downloadFile(name, fileUrl);
 	}
 
 	private Boolean checkFile(String name) {
@@ -647,7 +637,7 @@ public class CheckVersion {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			String toast = b.getString("toast");
 			if (!TextUtils.isEmpty(toast)) {
@@ -682,7 +672,7 @@ public class CheckVersion {
 					break;
 				}
 				gainVersion();
-				checkFile();
+				updateFiles();
 			}
 		}
 	};
@@ -695,7 +685,7 @@ public class CheckVersion {
 		switch (type) {
 		case 0: // 一条信息的进度条或对话框
 			if (message == null || message.equals("")) {
-				checkFile();
+				updateFiles();
 				return;
 			} else {
 				builder.setTitle(title);
@@ -705,7 +695,7 @@ public class CheckVersion {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								checkFile();
+								updateFiles();
 							}
 						});
 				builder.setNegativeButton("取消",
@@ -720,9 +710,9 @@ public class CheckVersion {
 
 		case 1:
 
-			if (mProgressDialog2 != null) { // 关闭连接中的对话框
-				mProgressDialog2.dismiss();
-				mProgressDialog2 = null;
+			if (mConnectDialog != null) { // 关闭连接中的对话框
+				mConnectDialog.dismiss();
+				mConnectDialog = null;
 			}
 
 			mProgressDialog = new ProgressDialog(mContext);
@@ -755,11 +745,11 @@ public class CheckVersion {
 			break;
 
 		case 4:
-			mProgressDialog2 = new ProgressDialog(mContext);
-			mProgressDialog2.setTitle("更新！请不要退出");
-			mProgressDialog2.setMessage("正在连接");
-			mProgressDialog2.setCancelable(false);
-			mProgressDialog2.show();
+			mConnectDialog = new ProgressDialog(mContext);
+			mConnectDialog.setTitle("更新！请不要退出");
+			mConnectDialog.setMessage("正在连接");
+			mConnectDialog.setCancelable(false);
+			mConnectDialog.show();
 			return;
 		default:
 			break;
