@@ -48,9 +48,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	// 第三方应用发送到微信的请求处理后的响应结果，会回调到onResp方法
 	@Override
 	public void onResp(BaseResp resp) {
-		if(resp.errCode==BaseResp.ErrCode.ERR_AUTH_DENIED){
-
-		}
 		LogT("WXEntryActivity resp:"+resp.errCode);
 		if(WexinSDK.handle!=null)
 		{
