@@ -96,8 +96,8 @@ public class MyFun implements FREFunction {
 				Boolean showFirst=true;
 				String[] defaultPermissions=PermissionActivity.DANGEROUS_PERMISSION;
 				JSONObject getOb=null;
-				String bt1=null;
-				String bt2=null;
+				String bt_cancel=null;
+				String bt_confirm=null;
 				String message=null;
 				String title=null;
 				String[] permissions=defaultPermissions;
@@ -115,9 +115,9 @@ public class MyFun implements FREFunction {
 						if(title!=null){
 						message=JsonUtils.getStringFromJSONObject(getOb, "内容");
 					
-						bt1=JsonUtils.getStringFromJSONObject(getOb, "按钮取消");
+						bt_cancel=JsonUtils.getStringFromJSONObject(getOb, "按钮取消");
 
-						bt2=JsonUtils.getStringFromJSONObject(getOb, "按钮确定");
+						bt_confirm=JsonUtils.getStringFromJSONObject(getOb, "按钮确定");
 						}
 						
 					
@@ -127,7 +127,7 @@ public class MyFun implements FREFunction {
 					}
 					
 				}
-				PermissionActivity.permissionRequest(mcontext.getActivity(),permissions,has,showFirst, title, message, bt2, bt1, handler);
+				PermissionActivity.permissionRequest(mcontext.getActivity(),permissions,has,showFirst, title, message, bt_confirm, bt_cancel, handler);
 				
 				
 				break;
