@@ -77,12 +77,7 @@ public class FileDownloader {
 					}
 					Log.i("FileDownloader", "下载完成!");
 				}
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("totalLength", totalLength);
-				b.putInt("fileSize", this.fileSize);
-				msg.setData(b);
-				handler.sendMessage(msg);
+				sendProgress(totalLength, this.fileSize);
 			}
 			//没有文件大小时, 读完即下载完成
 			if(this.fileSize < 0) {
@@ -90,12 +85,7 @@ public class FileDownloader {
 				if(cache) {
 					createFile(saveFile,((ByteArrayOutputStream)os).toByteArray());
 				}
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("totalLength", totalLength);
-				b.putInt("fileSize", this.fileSize);
-				msg.setData(b);
-				handler.sendMessage(msg);
+				sendProgress(totalLength, this.fileSize);
 			}
 			os.flush();
 			os.close();
@@ -103,13 +93,18 @@ public class FileDownloader {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg = new Message();
-			Bundle b = new Bundle();
-			b.putInt("totalLength", -1);
-			b.putInt("fileSize", 0);
-			msg.setData(b);
-			handler.sendMessage(msg);
+			sendProgress(-1, 0);
 		}
+	}
+			
+	//下载进度, totalLength == fileSize 时下载完成, -1 时失败
+	private void sendProgress(int totalLength, int fileSize) {
+		Message msg = new Message();
+		Bundle b = new Bundle();
+		b.putInt("totalLength", totalLength);
+		b.putInt("fileSize", fileSize);
+		msg.setData(b);
+		handler.sendMessage(msg);
 	}
 			
 	//创建文件
