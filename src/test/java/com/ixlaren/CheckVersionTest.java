@@ -111,6 +111,7 @@ public class CheckVersionTest {
 	@Test
 	public void keepsTryingWhileTheServerIsDownThenGoesOn() throws Exception {
 		List<Throwable> died = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
 		host.call("checkVersion", "三张牌", flash.getPath());
 		// each round of tries adds a toast; tries by recursion ran out of stack before the 100th
@@ -122,6 +123,7 @@ public class CheckVersionTest {
 		}
 		server = VersionServer.start(51001, served, UP_TO_DATE);
 		assertTrue(host.waitFor("back: checkVersion=1"));
+		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertEquals("[]", died.toString());
 	}
 
