@@ -113,17 +113,20 @@ public class CheckVersionTest {
 		List<Throwable> died = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
-		host.call("checkVersion", "三张牌", flash.getPath());
-		// each round of tries adds a toast; tries by recursion ran out of stack before the 100th
-		String toast = null;
-		for (int i = 0; i < 600 && died.isEmpty() && (toast == null || Integer.parseInt(toast.replaceAll("\\D", "")) < 100); i++) {
-			Thread.sleep(50);
-			host.idle();
-			toast = ShadowToast.getTextOfLatestToast();
+		try {
+			host.call("checkVersion", "三张牌", flash.getPath());
+			// each round of tries adds a toast; tries by recursion ran out of stack before the 100th
+			String toast = null;
+			for (int i = 0; i < 600 && died.isEmpty() && (toast == null || Integer.parseInt(toast.replaceAll("\\D", "")) < 100); i++) {
+				Thread.sleep(50);
+				host.idle();
+				toast = ShadowToast.getTextOfLatestToast();
+			}
+			server = VersionServer.start(51001, served, UP_TO_DATE);
+			assertTrue(host.waitFor("back: checkVersion=1"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
-		server = VersionServer.start(51001, served, UP_TO_DATE);
-		assertTrue(host.waitFor("back: checkVersion=1"));
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertEquals("[]", died.toString());
 	}
 
